@@ -48,8 +48,8 @@ public class RandomProbeReaderTest {
 
 	@Test
 	public void missingOptionExitsWithUsage() throws Exception {
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		for (String[] args : new String[][] { { "-regions", "chr3" }, { "-sorted_probes_file", PROBES } }) {
-			String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 			Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
 					RandomProbeReader.class.getName(), args[0], args[1]).start();
 			assertEquals("Required options are missing!",
