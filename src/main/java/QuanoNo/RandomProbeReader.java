@@ -74,9 +74,9 @@ public class RandomProbeReader {
 	 * form "start..end" (e.g. chr1:1000..chr10:1000) into one query region per
 	 * chromosome, walking the chromosomes in natural order (chr1, chr2, ..,
 	 * chr22, chrX, chrY). The first chromosome keeps the start region, the
-	 * last keeps the end region and every chromosome in between is queried
-	 * whole, e.g. chr1:1000, chr2, chr3, .., chr10:1000. Bins without probes
-	 * simply return nothing when queried.
+	 * last runs from its first base up to the end position and every
+	 * chromosome in between is queried whole, e.g. chr1:1000, chr2, chr3, ..,
+	 * chr10:1-1000. Bins without probes simply return nothing when queried.
 	 * 
 	 * @return This function returns a list of chromosome bins as described
 	 * above.
@@ -107,6 +107,9 @@ public class RandomProbeReader {
 
 		int colon2 = end.indexOf(':');
 
+		// The end position is the last number of the end half, e.g. 1000 for "chr10:1000" or "chr10:1-1000".
+		String endpos = end.substring(Math.max(colon2, end.lastIndexOf('-')) + 1);
+
 		// A half without ':' is taken as a bare chromosome name and queried whole.
 		String startchr = colon1 >= 0 ? start.substring(0, colon1) : start;
 		String endchr = colon2 >= 0 ? end.substring(0, colon2) : end;
@@ -120,11 +123,11 @@ public class RandomProbeReader {
 
 			String el = chrlist.get(j);
 
-			// When both halves name the same chromosome, only the start region is kept.
+			// When both halves name the same chromosome, the start region runs up to the end position.
 			if (el.equals(startchr)) {
-				el = start;
+				el = el.equals(endchr) && colon2 >= 0 ? (colon1 >= 0 ? start : start + ":1") + "-" + endpos : start;
 			} else if (el.equals(endchr)) {
-				el = end;
+				el = colon2 >= 0 ? endchr + ":1-" + endpos : end;
 			}
 
 			chrlist_sel.add(el);

@@ -43,7 +43,7 @@ public class RandomProbeReaderTest {
 		assertEquals(probe("chr1", 1500, "probe_1_2") + probe("chr1", 2500, "probe_1_3")
 				+ probe("chr2", 1000, "probe_2_1") + probe("chr3", 100, "probe_3_1")
 				+ probe("chr3", 300000, "probe_3_2") + probe("chr3", 599000, "probe_3_3"),
-				run("chr1:1000..chr3:1-600000"));
+				run("chr1:1000..chr3:600000"));
 	}
 
 	@Test
@@ -61,7 +61,8 @@ public class RandomProbeReaderTest {
 	@Test
 	public void chrRangeBinsRules() {
 		RandomProbeReader reader = new RandomProbeReader();
-		assertEquals(Arrays.asList("chr9:5"), reader.getChrRangeBins("chr9:5..chr9:1-9"));
+		assertEquals(Arrays.asList("chr9:5-9"), reader.getChrRangeBins("chr9:5..chr9:9"));
+		assertEquals(Arrays.asList("chr9:1-9"), reader.getChrRangeBins("chr9..chr9:9"));
 		assertEquals(Collections.emptyList(), reader.getChrRangeBins("chrX:1..chr2:1"));
 		assertEquals(Arrays.asList("chr22", "chrX:1-5"), reader.getChrRangeBins("chr22..chrX:1-5"));
 	}
